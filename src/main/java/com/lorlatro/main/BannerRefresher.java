@@ -38,15 +38,14 @@ final class BannerRefresher implements Runnable {
 				ShowAd.setTopBannerImg(showAd, ShowAd.getBannerImages(showAd)[0]);
 			}
 
-			// Items are notified only while banners are shown, and before the bottom fallback is
-			// applied, so a missing bottom image appears a cycle later.
+			if (ShowAd.getBottomBannerImg(showAd) == null) {
+				ShowAd.setBottomBannerImg(showAd, ShowAd.getBannerImages(showAd)[1]);
+			}
+
+			// Items are notified only while banners are shown, after both fallbacks are applied.
 			if (ShowAd.isBannerShown(showAd)) {
 				showAd.topBannerItem.notifyStateChanged();
 				showAd.bottomBannerItem.notifyStateChanged();
-			}
-
-			if (ShowAd.getBottomBannerImg(showAd) == null) {
-				ShowAd.setBottomBannerImg(showAd, ShowAd.getBannerImages(showAd)[1]);
 			}
 			try {
 				Thread.sleep(ShowAd.getRefreshDelay(showAd));
