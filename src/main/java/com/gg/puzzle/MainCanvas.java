@@ -21,6 +21,7 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 	private Command exitCommand = new Command("Exit", Command.EXIT, 1);
 	private int width, height, offsetY;
 	private Image backImage, replayImage;
+	private Image[] images;
 	private ShowAd ad;
 
 	public void update() {
@@ -50,7 +51,7 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 		setCommandListener(this);
 		addCommand(exitCommand);
 
-		Image[] images = new Image[9];
+		images = new Image[9];
 
 		for (int i = 0; i < 9; i++)
 			try {
@@ -151,10 +152,11 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 		}
 		int state;
 		if ((state = document.getState()) != Document.PUZZLE_STATE) {
-			// The replay corner at bottom left sends key 48; its size is taken from backImage.
+			// The replay corner at bottom left sends the left soft key -6; its size is taken from
+			// backImage.
 			if (x < backImage.getWidth()
 					&& y > height - backImage.getHeight())
-				keyPressed(48);
+				keyPressed(-6);
 
 			if (x > width - backImage.getWidth()
 					&& y > height - backImage.getHeight())
@@ -170,11 +172,11 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 
 		int state;
 		if ((state = document.getState()) != Document.PUZZLE_STATE) {
-			// -7 and -6 are the right and left soft keys on many handsets.
+			// -7 and -6 are the right and left soft keys on many handsets; -6 starts a new puzzle.
 			if (keyCode == -7)
 				PuzzleMIDlet.setCurrent(new SelectScreen());
 			else if (keyCode == -6)
-				document.setImageState();
+				document = new Document(this, images, 2, 2);
 		}
 		switch (keyCode) {
 		// Key 0 shows the whole image; releasing it returns to the puzzle.

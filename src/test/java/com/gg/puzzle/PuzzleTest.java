@@ -60,7 +60,10 @@ public class PuzzleTest {
 	}
 
 	private static MainCanvas solvedBoard() throws Exception {
-		MainCanvas board = board(0);
+		return solved(board(0));
+	}
+
+	private static MainCanvas solved(MainCanvas board) throws Exception {
 		for (char key : solution(document(board)).toCharArray())
 			press(key);
 		assertEquals(Document.FINISH_STATE, document(board).getState());
@@ -105,7 +108,7 @@ public class PuzzleTest {
 	}
 
 	@Test
-	public void solvedPuzzleShowsThePictureAndReturnsToTheList() throws Exception {
+	public void solvedPuzzleShowsThePictureReplaysAndReturnsToTheList() throws Exception {
 		MainCanvas board = solvedBoard();
 		int w = board.getWidth(), h = board.getHeight(), cell = Math.min(w, h) / 3;
 		Image shot = Image.createImage(w, h);
@@ -114,10 +117,17 @@ public class PuzzleTest {
 		assertEquals(rgb(Image.createImage("/image/back.png"), 0, 0), rgb(shot, w - 1, h - 1));
 		assertEquals(rgb(Image.createImage("/image/replay.png"), 0, 0), rgb(shot, 0, h - 1));
 
+		tap(1, h - 2);
+		assertEquals(Document.PUZZLE_STATE, document(board).getState());
+		assertNull(document(board).getImage(2, 2));
+		solved(board);
 		tap(w - 2, h - 2);
 		waitFor(SelectScreen.class, 2000);
 
-		solvedBoard();
+		board = solvedBoard();
+		press(-6);
+		assertEquals(0, document(board).getSteps());
+		solved(board);
 		press(-7);
 		waitFor(SelectScreen.class, 2000);
 	}
