@@ -22,7 +22,7 @@ public class SelectScreen extends List implements CommandListener {
 		if (c == exitCommand)
 			PuzzleMIDlet.quitApp();
 
-		if (c == selectCommand) {
+		if (c == selectCommand || c == List.SELECT_COMMAND) {
 			// The entry text is lowercased by MainCanvas to form the path /image/<name>/.
 			final String name = this.getString(this.getSelectedIndex());
 			PuzzleMIDlet.setCurrent(new MainCanvas(name));
