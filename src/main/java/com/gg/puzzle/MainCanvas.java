@@ -86,9 +86,8 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		int offY = offsetY;
 		ad.paint(g, false);
-		int state;
 		// In PUZZLE_STATE the method returns before the back and replay buttons are drawn.
-		if ((state = document.getState()) == Document.PUZZLE_STATE) {
+		if (document.getState() == Document.PUZZLE_STATE) {
 
 			for (int i = 0; i < 3; i++)
 				for (int j = 0; j < 3; j++) {
@@ -150,8 +149,7 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 			if (x > (cellSize * 2) && x < (cellSize * 3))
 				keyPressed(57);
 		}
-		int state;
-		if ((state = document.getState()) != Document.PUZZLE_STATE) {
+		if (document.getState() != Document.PUZZLE_STATE) {
 			// The replay corner at bottom left sends the left soft key -6; its size is taken from
 			// backImage.
 			if (x < backImage.getWidth()
@@ -170,8 +168,7 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 
 	protected void keyPressed(int keyCode) {
 
-		int state;
-		if ((state = document.getState()) != Document.PUZZLE_STATE) {
+		if (document.getState() != Document.PUZZLE_STATE) {
 			// -7 and -6 are the right and left soft keys on many handsets; -6 starts a new puzzle.
 			if (keyCode == -7)
 				PuzzleMIDlet.setCurrent(new SelectScreen());

@@ -39,12 +39,11 @@ public class SelectScreen extends List implements CommandListener {
 		} catch (IOException exp) {
 			exp.printStackTrace();
 		}
-		List that = this;
-		that.append("Girl", icons[0]);
-		that.append("Moon", icons[1]);
-		that.setCommandListener(this);
-		that.addCommand(exitCommand);
-		that.addCommand(selectCommand);
+		append("Girl", icons[0]);
+		append("Moon", icons[1]);
+		setCommandListener(this);
+		addCommand(exitCommand);
+		addCommand(selectCommand);
 	}
 
 }
