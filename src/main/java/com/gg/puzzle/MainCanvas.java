@@ -92,7 +92,7 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 			for (int i = 0; i < 3; i++)
 				for (int j = 0; j < 3; j++) {
 					if ((img = document.getImage(i, j)) != null)
-						g.drawImage(img, j * cellSize, i * cellSize + offY, 20);
+						g.drawImage(img, j * cellSize, i * cellSize + offY, Graphics.TOP | Graphics.LEFT);
 					else {
 						g.setColor(0x000000);
 						g.fillRect(j * cellSize, i * cellSize + offY, cellSize,
@@ -111,14 +111,14 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 			for (int i = 0; i < 3; i++)
 				for (int j = 0; j < 3; j++)
 					g.drawImage(document.getImage(i, j), j * cellSize, i
-							* cellSize + offY, 20);
+							* cellSize + offY, Graphics.TOP | Graphics.LEFT);
 
 		g.drawImage(backImage, width, height, Graphics.RIGHT | Graphics.BOTTOM);
 		g.drawImage(replayImage, 0, height, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
 	protected void keyReleased(int keyCode) {
-		if (keyCode == 48)
+		if (keyCode == KEY_NUM0)
 			document.setPuzzleState();
 	}
 
@@ -127,27 +127,27 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 		// Bounds are strict, so taps exactly on a grid line hit no cell.
 		if (y > offsetY && y < cellSize + offsetY) {
 			if (x > 0 && x < cellSize)
-				keyPressed(49);
+				keyPressed(KEY_NUM1);
 			if (x > cellSize && x < (cellSize * 2))
-				keyPressed(50);
+				keyPressed(KEY_NUM2);
 			if (x > (cellSize * 2) && x < (cellSize * 3))
-				keyPressed(51);
+				keyPressed(KEY_NUM3);
 		}
 		if (y > cellSize + offsetY && y < (cellSize * 2) + offsetY) {
 			if (x > 0 && x < cellSize)
-				keyPressed(52);
+				keyPressed(KEY_NUM4);
 			if (x > cellSize && x < (cellSize * 2))
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			if (x > (cellSize * 2) && x < (cellSize * 3))
-				keyPressed(54);
+				keyPressed(KEY_NUM6);
 		}
 		if (y > (cellSize * 2) + offsetY && y < (cellSize * 3) + offsetY) {
 			if (x > 0 && x < cellSize)
-				keyPressed(55);
+				keyPressed(KEY_NUM7);
 			if (x > cellSize && x < (cellSize * 2))
-				keyPressed(56);
+				keyPressed(KEY_NUM8);
 			if (x > (cellSize * 2) && x < (cellSize * 3))
-				keyPressed(57);
+				keyPressed(KEY_NUM9);
 		}
 		if (document.getState() != Document.PUZZLE_STATE) {
 			// The replay corner at bottom left sends the left soft key -6; its size is taken from
@@ -177,34 +177,34 @@ public class MainCanvas extends Canvas implements Updatable, CommandListener {
 		}
 		switch (keyCode) {
 		// Key 0 shows the whole image; releasing it returns to the puzzle.
-		case 48:
+		case KEY_NUM0:
 			document.setImageState();
 			break;
-		case 49:
+		case KEY_NUM1:
 			document.move(0, 0);
 			break;
-		case 50:
+		case KEY_NUM2:
 			document.move(0, 1);
 			break;
-		case 51:
+		case KEY_NUM3:
 			document.move(0, 2);
 			break;
-		case 52:
+		case KEY_NUM4:
 			document.move(1, 0);
 			break;
-		case 53:
+		case KEY_NUM5:
 			document.move(1, 1);
 			break;
-		case 54:
+		case KEY_NUM6:
 			document.move(1, 2);
 			break;
-		case 55:
+		case KEY_NUM7:
 			document.move(2, 0);
 			break;
-		case 56:
+		case KEY_NUM8:
 			document.move(2, 1);
 			break;
-		case 57:
+		case KEY_NUM9:
 			document.move(2, 2);
 		}
 

@@ -36,8 +36,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(255, 255, 255);
-        // Anchor 17 is HCENTER|TOP, so text is centered horizontally from mid-height.
-        graphics.drawString(this.loadingText, getWidth() / 2, getHeight() / 2, 17);
+        graphics.drawString(this.loadingText, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
     }
 	public void run() {
 		// 70 ticks of 200 ms give a wait of about 14 seconds before falling back.
