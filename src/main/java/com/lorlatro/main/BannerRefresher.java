@@ -21,11 +21,11 @@ final class BannerRefresher implements Runnable {
 			if ((arrayOfImage = showAd.loader.getBannerAd()) != null) {
 				
 				if(arrayOfImage[0]!=null)
-					System.out.println(new StringBuffer().append("new Banner Received:H:").append(arrayOfImage[0].getHeight()).toString());
+					System.out.println("new Banner Received:H:" + arrayOfImage[0].getHeight());
 				
 				if (LoadAds.debug) {
 					if (arrayOfImage[0] != null)
-						System.out.println(new StringBuffer().append("new Banner Received:H:").append(arrayOfImage[0].getHeight()).toString());
+						System.out.println("new Banner Received:H:" + arrayOfImage[0].getHeight());
 					else
 						System.out.println("new Banner Received:NULL");
 				}

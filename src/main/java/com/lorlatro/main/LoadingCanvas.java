@@ -43,7 +43,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
 		while (tick < 70) {
 			try {
 				tick++;
-				loadingText = new StringBuffer().append(this.loadingText).append(".").toString();
+				loadingText = this.loadingText + ".";
 				// Dots cycle from "Loading" (7 chars) up to three dots, then reset once the text
 				// reaches 11 chars.
 				if (loadingText.length() > 10) {
@@ -52,7 +52,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
 				repaint();
 				Thread.sleep(200);
 				if (LoadAds.debug)
-					System.out.println(new StringBuffer().append("fulladtimer:").append(tick).toString());
+					System.out.println("fulladtimer:" + tick);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
